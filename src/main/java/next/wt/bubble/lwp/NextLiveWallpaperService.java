@@ -670,7 +670,7 @@ public class NextLiveWallpaperService extends WallpaperService {
 
 			} else if (bubbleSize.equalsIgnoreCase("verysmall")) {
 
-				scaleX = 0.0f;
+				scaleX = 0.9f;
 			} else {
 				if (ran == 0) {
 					scaleX = 2.0f;
@@ -680,7 +680,7 @@ public class NextLiveWallpaperService extends WallpaperService {
 
 					scaleX = 1.0f;
 				} else {
-					scaleX = 0.0f;
+					scaleX = 0.9f;
 				}
 			}
 

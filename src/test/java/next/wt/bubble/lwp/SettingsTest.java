@@ -66,7 +66,7 @@ public class SettingsTest {
         choose("particlepref", "0");
         choose("bubblesize", "verysmall");
         choose("bubblecolor", "allltype");
-        choose("floatingdirection", "mixed");
+        choose("floatingdirection", "mixed"); // an entry, before the one kept below
         ((SeekBarPreference) fragment.findPreference("totalbubbles")).setValue(12);
         ((SeekBarPreference) fragment.findPreference("velocitybubble")).setValue(16);
         choose("floatingdirection", "right");

@@ -26,9 +26,12 @@ public class NextLanguageSelectionDialog extends DialogFragment {
     public static final String mDefaultSystemlanguage = "mdafaultsyslanguage";
 
     /**
-     * Non-default constructor; the system cannot recreate this fragment after a configuration
-     * change.
+     * The system re-creates the fragment after a configuration change with this constructor, and
+     * onCreateDialog then takes the activity and preferences from its host.
      */
+    public NextLanguageSelectionDialog() {
+    }
+
     public NextLanguageSelectionDialog(Activity act, Intent intent) {
         activity = act;
         mSharedPref = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
@@ -37,6 +40,8 @@ public class NextLanguageSelectionDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        activity = getActivity();
+        mSharedPref = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
 
 
         // The stored index must match the order of array_language_names and

@@ -663,10 +663,10 @@ public class NextLiveWallpaperService extends WallpaperService {
 				scaleX = 2.0f;
 			} else if (bubbleSize.equalsIgnoreCase("medium")) {
 
-				scaleX = 1.0f;
+				scaleX = 1.4f;
 
 			} else if (bubbleSize.equalsIgnoreCase("small")) {
-				scaleX = 1.0f;
+				scaleX = 1.1f;
 
 			} else if (bubbleSize.equalsIgnoreCase("verysmall")) {
 
@@ -675,10 +675,10 @@ public class NextLiveWallpaperService extends WallpaperService {
 				if (ran == 0) {
 					scaleX = 2.0f;
 				} else if (ran == 1) {
-					scaleX = 1.0f;
+					scaleX = 1.4f;
 				} else if (ran == 2) {
 
-					scaleX = 1.0f;
+					scaleX = 1.1f;
 				} else {
 					scaleX = 0.9f;
 				}
@@ -1048,6 +1048,8 @@ public class NextLiveWallpaperService extends WallpaperService {
 										bitmapBubble, bubbleSize);
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+								// A missing file adds nothing, not an earlier call's bitmap.
+								bitmapBubble = null;
 							} finally {
 								try {
 									if (in != null) {
@@ -1279,55 +1281,58 @@ public class NextLiveWallpaperService extends WallpaperService {
 		 * back to set 1.
 		 */
 		private void loadParticle(int ran) {
-			Log.e("new particle", "new particle loaded=" + ran);
-			mImage[0] = null;
-			mImage[1] = null;
-			mImage[2] = null;
-			// The old bitmaps are dropped before the new set is decoded.
-			System.gc();
-			if (ran == 1) {
-				mImage[0] = ((BitmapDrawable) getResources().getDrawable(
-						R.drawable.p11)).getBitmap();
-				mImage[1] = ((BitmapDrawable) getResources().getDrawable(
-						R.drawable.p12)).getBitmap();
-				mImage[2] = ((BitmapDrawable) getResources().getDrawable(
-						R.drawable.p13)).getBitmap();
+			// doDraw draws these images under the same lock, so it never sees them half loaded.
+			synchronized (mParticleList) {
+				Log.e("new particle", "new particle loaded=" + ran);
+				mImage[0] = null;
+				mImage[1] = null;
+				mImage[2] = null;
+				// The old bitmaps are dropped before the new set is decoded.
+				System.gc();
+				if (ran == 1) {
+					mImage[0] = ((BitmapDrawable) getResources().getDrawable(
+							R.drawable.p11)).getBitmap();
+					mImage[1] = ((BitmapDrawable) getResources().getDrawable(
+							R.drawable.p12)).getBitmap();
+					mImage[2] = ((BitmapDrawable) getResources().getDrawable(
+							R.drawable.p13)).getBitmap();
 
-			} else if (ran == 2) {
-				mImage[0] = ((BitmapDrawable) getResources().getDrawable(
-						R.drawable.p21)).getBitmap();
-				mImage[1] = ((BitmapDrawable) getResources().getDrawable(
-						R.drawable.p22)).getBitmap();
-				mImage[2] = ((BitmapDrawable) getResources().getDrawable(
-						R.drawable.p23)).getBitmap();
-			} else if (ran == 3) {
-				mImage[0] = ((BitmapDrawable) getResources().getDrawable(
-						R.drawable.p31)).getBitmap();
-				mImage[1] = ((BitmapDrawable) getResources().getDrawable(
-						R.drawable.p32)).getBitmap();
-				mImage[2] = ((BitmapDrawable) getResources().getDrawable(
-						R.drawable.p33)).getBitmap();
-			} else if (ran == 4) {
-				mImage[0] = ((BitmapDrawable) getResources().getDrawable(
-						R.drawable.p41)).getBitmap();
-				mImage[1] = ((BitmapDrawable) getResources().getDrawable(
-						R.drawable.p42)).getBitmap();
-				mImage[2] = ((BitmapDrawable) getResources().getDrawable(
-						R.drawable.p43)).getBitmap();
-			} else if (ran == 5) {
-				mImage[0] = ((BitmapDrawable) getResources().getDrawable(
-						R.drawable.p51)).getBitmap();
-				mImage[1] = ((BitmapDrawable) getResources().getDrawable(
-						R.drawable.p52)).getBitmap();
-				mImage[2] = ((BitmapDrawable) getResources().getDrawable(
-						R.drawable.p53)).getBitmap();
-			} else {
-				mImage[0] = ((BitmapDrawable) getResources().getDrawable(
-						R.drawable.p11)).getBitmap();
-				mImage[1] = ((BitmapDrawable) getResources().getDrawable(
-						R.drawable.p12)).getBitmap();
-				mImage[2] = ((BitmapDrawable) getResources().getDrawable(
-						R.drawable.p13)).getBitmap();
+				} else if (ran == 2) {
+					mImage[0] = ((BitmapDrawable) getResources().getDrawable(
+							R.drawable.p21)).getBitmap();
+					mImage[1] = ((BitmapDrawable) getResources().getDrawable(
+							R.drawable.p22)).getBitmap();
+					mImage[2] = ((BitmapDrawable) getResources().getDrawable(
+							R.drawable.p23)).getBitmap();
+				} else if (ran == 3) {
+					mImage[0] = ((BitmapDrawable) getResources().getDrawable(
+							R.drawable.p31)).getBitmap();
+					mImage[1] = ((BitmapDrawable) getResources().getDrawable(
+							R.drawable.p32)).getBitmap();
+					mImage[2] = ((BitmapDrawable) getResources().getDrawable(
+							R.drawable.p33)).getBitmap();
+				} else if (ran == 4) {
+					mImage[0] = ((BitmapDrawable) getResources().getDrawable(
+							R.drawable.p41)).getBitmap();
+					mImage[1] = ((BitmapDrawable) getResources().getDrawable(
+							R.drawable.p42)).getBitmap();
+					mImage[2] = ((BitmapDrawable) getResources().getDrawable(
+							R.drawable.p43)).getBitmap();
+				} else if (ran == 5) {
+					mImage[0] = ((BitmapDrawable) getResources().getDrawable(
+							R.drawable.p51)).getBitmap();
+					mImage[1] = ((BitmapDrawable) getResources().getDrawable(
+							R.drawable.p52)).getBitmap();
+					mImage[2] = ((BitmapDrawable) getResources().getDrawable(
+							R.drawable.p53)).getBitmap();
+				} else {
+					mImage[0] = ((BitmapDrawable) getResources().getDrawable(
+							R.drawable.p11)).getBitmap();
+					mImage[1] = ((BitmapDrawable) getResources().getDrawable(
+							R.drawable.p12)).getBitmap();
+					mImage[2] = ((BitmapDrawable) getResources().getDrawable(
+							R.drawable.p13)).getBitmap();
+				}
 			}
 		}
 
@@ -1336,35 +1341,38 @@ public class NextLiveWallpaperService extends WallpaperService {
 		 * destination rectangle always covers the whole surface.
 		 */
 		private void loadBackground(int bgnum) {
-			background = null;
-			background = null;
-			System.gc();
+			// render draws the background under this lock, so it never finds it cleared.
+			synchronized (mHolderLock) {
+				background = null;
+				background = null;
+				System.gc();
 
-			if (bgnum == 1) {
-				background = getBackgroundBitmap(R.drawable.wallpaper1);
-			} else if (bgnum == 2) {
-				background = getBackgroundBitmap(R.drawable.wallpaper2);
-			} else if (bgnum == 3) {
-				background = getBackgroundBitmap(R.drawable.wallpaper3);
-			} else if (bgnum == 4) {
-				background = getBackgroundBitmap(R.drawable.wallpaper4);
-			} else if (bgnum == 5) {
-				background = getBackgroundBitmap(R.drawable.wallpaper5);
-			} else if (bgnum == 6) {
-				background = getBackgroundBitmap(R.drawable.wallpaper6);
-			} else if (bgnum == 7) {
-				background = getBackgroundBitmap(R.drawable.wallpaper7);
-			} else if (bgnum == 8) {
-				background = getBackgroundBitmap(R.drawable.wallpaper8);
-			} else if (bgnum == 9) {
-				background = getBackgroundBitmap(R.drawable.wallpaper9);
-			} else if (bgnum == 10) {
-				background = getBackgroundBitmap(R.drawable.wallpaper10);
-			} else {
-				background = getBackgroundBitmap(R.drawable.wallpaper11);
+				if (bgnum == 1) {
+					background = getBackgroundBitmap(R.drawable.wallpaper1);
+				} else if (bgnum == 2) {
+					background = getBackgroundBitmap(R.drawable.wallpaper2);
+				} else if (bgnum == 3) {
+					background = getBackgroundBitmap(R.drawable.wallpaper3);
+				} else if (bgnum == 4) {
+					background = getBackgroundBitmap(R.drawable.wallpaper4);
+				} else if (bgnum == 5) {
+					background = getBackgroundBitmap(R.drawable.wallpaper5);
+				} else if (bgnum == 6) {
+					background = getBackgroundBitmap(R.drawable.wallpaper6);
+				} else if (bgnum == 7) {
+					background = getBackgroundBitmap(R.drawable.wallpaper7);
+				} else if (bgnum == 8) {
+					background = getBackgroundBitmap(R.drawable.wallpaper8);
+				} else if (bgnum == 9) {
+					background = getBackgroundBitmap(R.drawable.wallpaper9);
+				} else if (bgnum == 10) {
+					background = getBackgroundBitmap(R.drawable.wallpaper10);
+				} else {
+					background = getBackgroundBitmap(R.drawable.wallpaper11);
+				}
+
+				mDestinationBackgroundRect.set(0, 0, mSurfaceWidth, mSurfaceHeight);
 			}
-
-			mDestinationBackgroundRect.set(0, 0, mSurfaceWidth, mSurfaceHeight);
 		}
 
 		/**
@@ -1503,74 +1511,75 @@ public class NextLiveWallpaperService extends WallpaperService {
 			// is static, so it is shared by every engine of this service.
 			NextBubbleParent.speedOfBubble = (bubbleSpeed) / 4;
 
-			// Every branch assigns a fresh list rather than clearing the old one. A render loop
-			// that is already iterating keeps the old list, because for-each reads the field only
-			// once.
-			if (directionBubble.equalsIgnoreCase("bottom")) {
+			// Every branch assigns a fresh list rather than clearing the old one. The rebuild holds
+			// the lock that render draws under, so no frame sees the list missing or half built.
+			synchronized (mHolderLock) {
+				if (directionBubble.equalsIgnoreCase("bottom")) {
 
-				mSwimmingObjects = null;
-				System.gc();
-				mSwimmingObjects = new ArrayList<NextBubbleParent>();
+					mSwimmingObjects = null;
+					System.gc();
+					mSwimmingObjects = new ArrayList<NextBubbleParent>();
 
-				addGeneratedSwimingObjects("bubble_", numberOfBubbles,
-						bubbleColor, sizeOfBubble);
+					addGeneratedSwimingObjects("bubble_", numberOfBubbles,
+							bubbleColor, sizeOfBubble);
 
-			} else if (directionBubble.equalsIgnoreCase("top")) {
+				} else if (directionBubble.equalsIgnoreCase("top")) {
 
-				mSwimmingObjects = null;
-				System.gc();
-				mSwimmingObjects = new ArrayList<NextBubbleParent>();
+					mSwimmingObjects = null;
+					System.gc();
+					mSwimmingObjects = new ArrayList<NextBubbleParent>();
 
-				addGeneratedSwimingObjects("top_", numberOfBubbles,
-						bubbleColor, sizeOfBubble);
-			} else if (directionBubble.equalsIgnoreCase("left")) {
+					addGeneratedSwimingObjects("top_", numberOfBubbles,
+							bubbleColor, sizeOfBubble);
+				} else if (directionBubble.equalsIgnoreCase("left")) {
 
-				mSwimmingObjects = null;
-				System.gc();
-				mSwimmingObjects = new ArrayList<NextBubbleParent>();
+					mSwimmingObjects = null;
+					System.gc();
+					mSwimmingObjects = new ArrayList<NextBubbleParent>();
 
-				addGeneratedSwimingObjects("left_", numberOfBubbles,
-						bubbleColor, sizeOfBubble);
-			} else if (directionBubble.equalsIgnoreCase("right")) {
+					addGeneratedSwimingObjects("left_", numberOfBubbles,
+							bubbleColor, sizeOfBubble);
+				} else if (directionBubble.equalsIgnoreCase("right")) {
 
-				mSwimmingObjects = null;
-				System.gc();
-				mSwimmingObjects = new ArrayList<NextBubbleParent>();
+					mSwimmingObjects = null;
+					System.gc();
+					mSwimmingObjects = new ArrayList<NextBubbleParent>();
 
-				addGeneratedSwimingObjects("right_", numberOfBubbles,
-						bubbleColor, sizeOfBubble);
-			} else {
-
-				mSwimmingObjects = null;
-				System.gc();
-				mSwimmingObjects = new ArrayList<NextBubbleParent>();
-
-				// Mixed direction spreads the total over the groups. With 10 bubbles, temp is 2,
-				// so bottom gets 10 - 3*2 = 4 and top, right and left get 2 each. Below 4 only
-				// bottom and top are used: 3 gives bottom 2 and top 1, and 1 gives bottom 1 and
-				// top 0.
-				if (numberOfBubbles >= 4) {
-
-					int temp = numberOfBubbles / 4;
-
-					addGeneratedSwimingObjects("bubble_", numberOfBubbles - 3
-							* temp, bubbleColor, sizeOfBubble);
-					addGeneratedSwimingObjects("top_", temp, bubbleColor,
-							sizeOfBubble);
-					addGeneratedSwimingObjects("right_", temp, bubbleColor,
-							sizeOfBubble);
-					addGeneratedSwimingObjects("left_", temp, bubbleColor,
-							sizeOfBubble);
+					addGeneratedSwimingObjects("right_", numberOfBubbles,
+							bubbleColor, sizeOfBubble);
 				} else {
 
-					int temp = numberOfBubbles / 2;
+					mSwimmingObjects = null;
+					System.gc();
+					mSwimmingObjects = new ArrayList<NextBubbleParent>();
 
-					addGeneratedSwimingObjects("bubble_", numberOfBubbles
-							- temp, bubbleColor, sizeOfBubble);
-					addGeneratedSwimingObjects("top_", temp, bubbleColor,
-							sizeOfBubble);
+					// Mixed direction spreads the total over the groups. With 10 bubbles, temp is 2,
+					// so bottom gets 10 - 3*2 = 4 and top, right and left get 2 each. Below 4 only
+					// bottom and top are used: 3 gives bottom 2 and top 1, and 1 gives bottom 1 and
+					// top 0.
+					if (numberOfBubbles >= 4) {
+
+						int temp = numberOfBubbles / 4;
+
+						addGeneratedSwimingObjects("bubble_", numberOfBubbles - 3
+								* temp, bubbleColor, sizeOfBubble);
+						addGeneratedSwimingObjects("top_", temp, bubbleColor,
+								sizeOfBubble);
+						addGeneratedSwimingObjects("right_", temp, bubbleColor,
+								sizeOfBubble);
+						addGeneratedSwimingObjects("left_", temp, bubbleColor,
+								sizeOfBubble);
+					} else {
+
+						int temp = numberOfBubbles / 2;
+
+						addGeneratedSwimingObjects("bubble_", numberOfBubbles
+								- temp, bubbleColor, sizeOfBubble);
+						addGeneratedSwimingObjects("top_", temp, bubbleColor,
+								sizeOfBubble);
+					}
+
 				}
-
 			}
 
 		}
@@ -1584,30 +1593,33 @@ public class NextLiveWallpaperService extends WallpaperService {
 		@Override
 		public void onTouchEvent(MotionEvent event) {
 
-			if (particleNum != 0) {
-				// reuse up to two recycled particles, create new ones for the rest
-				int temp;
-				// temp is capped at the list size, so remove(0) never runs on an empty recycle
-				// list.
-				if (mRecycleList.size() > 1) {
-					temp = 2;
-				} else {
-					temp = mRecycleList.size();
-				}
-				for (int i = 0; i < temp; i++) {
-					Next_Particle re = mRecycleList.remove(0);
-					re.init((int) event.getX(), (int) event.getY());
-					mParticleList.add(re);
-				}
-				// The cap applies only to new particles; recycled ones were already re-added
-				// without this check.
-				if (maxParticles > mParticleList.size()) {
-					for (int i = 0; i < 2 - temp; i++) {
-						mParticleList.add(new Next_Particle((int) event.getX(),
-								(int) event.getY()));
+			// doDraw moves and recycles particles under this lock.
+			synchronized (mParticleList) {
+				if (particleNum != 0) {
+					// reuse up to two recycled particles, create new ones for the rest
+					int temp;
+					// temp is capped at the list size, so remove(0) never runs on an empty recycle
+					// list.
+					if (mRecycleList.size() > 1) {
+						temp = 2;
+					} else {
+						temp = mRecycleList.size();
 					}
-				}
+					for (int i = 0; i < temp; i++) {
+						Next_Particle re = mRecycleList.remove(0);
+						re.init((int) event.getX(), (int) event.getY());
+						mParticleList.add(re);
+					}
+					// The cap applies only to new particles; recycled ones were already re-added
+					// without this check.
+					if (maxParticles > mParticleList.size()) {
+						for (int i = 0; i < 2 - temp; i++) {
+							mParticleList.add(new Next_Particle((int) event.getX(),
+									(int) event.getY()));
+						}
+					}
 
+				}
 			}
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:

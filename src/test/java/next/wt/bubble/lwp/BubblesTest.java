@@ -77,11 +77,13 @@ public class BubblesTest {
 
     @Test
     @Config(qualifiers = "xxxhdpi")
-    public void theSmallestPictureBubbleIsMadeOnAnXxxhdpiScreen() {
+    public void eachPictureBubbleSizeScalesWithAnXxxhdpiScreen() {
         NextLiveWallpaperService service = Robolectric.setupService(LiveWallpaperService.class);
         Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         Bitmap scaled = service.getScaledCustomBitmap(picture, "verysmall");
         assertNotNull(scaled);
         assertEquals(90, scaled.getWidth());
+        assertEquals(140, service.getScaledCustomBitmap(picture, "medium").getWidth());
+        assertEquals(110, service.getScaledCustomBitmap(picture, "small").getWidth());
     }
 }

@@ -97,6 +97,18 @@ public class HomeTest {
         assertEquals(4, prefs.getInt(NextLanguageSelectionDialog.mPreflanguage, -1));
         assertEquals(Locale.SIMPLIFIED_CHINESE,
                 controller.get().getResources().getConfiguration().getLocales().get(0));
+
+        // a rotation re-creates the open dialog, and Done then applies to the new screen
+        languageDialog(controller.get());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 11, 11);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, prefs.getInt(NextLanguageSelectionDialog.mPreflanguage, -1));
+        assertEquals(Locale.FRENCH,
+                controller.get().getResources().getConfiguration().getLocales().get(0));
     }
 
     @Test

@@ -175,6 +175,23 @@ public class WallpaperTest {
     }
 
     @Test
+    public void keepsDrawingWhileTouchedAndWhileTheSettingsChange() throws Exception {
+        prefs.edit().putInt("totalbubbles", 30).commit();
+        NextLiveWallpaperService.MyEngine engine =
+                (NextLiveWallpaperService.MyEngine) service.onCreateEngine();
+        surface.attach(engine);
+        engine.onVisibilityChanged(true);
+        for (int i = 0; i < 10; i++) {
+            engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 160, 235, 0));
+            prefs.edit().putString("particlepref", String.valueOf(1 + i % 5)).commit();
+        }
+        int drawn = surface.frames.get();
+        surface.awaitFrames(drawn + 5);
+        engine.onVisibilityChanged(false);
+        assertTrue(surface.frames.get() >= drawn + 5);
+    }
+
+    @Test
     public void touchSpawnsParticlesThatFlyOffAndSpeedsUpTheTouchedBubble() throws Exception {
         prefs.edit().putString("particlepref", "2").commit();
         NextLiveWallpaperService.MyEngine engine = start();

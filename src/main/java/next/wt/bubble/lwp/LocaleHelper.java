@@ -15,7 +15,7 @@ public class LocaleHelper {
      */
     public static Context setLocale(Context context, String language) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString(NextLanguageSelectionDialog.mPrefLangusgeString, language).apply();
+                .putString(NextLanguageSelectionDialog.mPrefLanguageString, language).apply();
 
         String[] parts = language.split("-r");
         Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(language);

@@ -50,9 +50,9 @@ public class NextAdvertisementManagement {
     public void showAds() {
         Random rn = new Random();
         // nextInt(2) yields 0 or 1, splitting shows roughly evenly between the two networks.
-        int frequency = rn.nextInt(2);
+        int network = rn.nextInt(2);
         try {
-            if (frequency == 0) {
+            if (network == 0) {
                 StartAppAd.showAd(activity);
             } else {
                 interstitialBuilder.show(activity);

@@ -15,7 +15,7 @@ public abstract class NextBubbleParent {
 
     private int mVisibility;
     private final int mNoOfFrames;
-    private final int mFps;
+    private final int mFrameMillis;
     private final Bitmap mCurrentSpriteBitmap;
     private final int mSpriteHeight;
     private final int mSpriteWidth;
@@ -45,7 +45,7 @@ public abstract class NextBubbleParent {
         mSpriteWidth = mCurrentSpriteBitmap.getWidth() / frameCount;
         mDrawRect = new Rect(0, 0, mSpriteWidth, mSpriteHeight);
         // Milliseconds per frame; e.g. frameRate 25 gives 40, and frameRate 0 would throw.
-        mFps = 1000 / frameRate;
+        mFrameMillis = 1000 / frameRate;
         mNoOfFrames = frameCount;
         mAngle = randomizeAngleOfBubble();
         // Speed ranges from 2 up to speedOfBubble+2 exclusive, truncated, so 2 or 3 with the
@@ -68,8 +68,8 @@ public abstract class NextBubbleParent {
     }
 
     private void update(long time) {
-        // Advances at most one frame per call, and only once mFps ms have passed.
-        if (time > mTimer + mFps) {
+        // Advances at most one frame per call, and only once mFrameMillis ms have passed.
+        if (time > mTimer + mFrameMillis) {
             mTimer = time;
             mCurrentFrame++;
             if (mCurrentFrame >= mNoOfFrames) {

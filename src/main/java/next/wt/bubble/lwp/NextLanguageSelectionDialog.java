@@ -22,7 +22,7 @@ public class NextLanguageSelectionDialog extends DialogFragment {
     int index;
     Intent intent;
     public static final String mPreflanguage = "mpreflanguage";
-    public static final String mPrefLangusgeString = "mpreflanguagestr";
+    public static final String mPrefLanguageString = "mpreflanguagestr";
     public static final String mDefaultSystemlanguage = "mdafaultsyslanguage";
 
     /**

@@ -41,7 +41,7 @@ public class NextLiveWallpaperService extends WallpaperService {
 	 * getAllBubbleID, which chooses a color at random. Both arguments must be non-null, since
 	 * equalsIgnoreCase is called on them.
 	 */
-	public int getRsourceIdForBubble(String bubblecolor,
+	public int getResourceIdForBubble(String bubblecolor,
 			String bubbleSize) {
 
 		int id = 0;
@@ -259,7 +259,7 @@ public class NextLiveWallpaperService extends WallpaperService {
 
 	/**
 	 * colorId 0 to 5 pick white, blue, green, pink, purple and yellow, and 6 picks mix_color, each
-	 * with the same chance. Sizes map the same way as in getRsourceIdForBubble.
+	 * with the same chance. Sizes map the same way as in getResourceIdForBubble.
 	 */
 	private int getAllBubbleID(String bubbleSize) {
 		Random randomGenerator = new Random();
@@ -886,7 +886,7 @@ public class NextLiveWallpaperService extends WallpaperService {
 					for (int i = 1; i <= numberOfObjects; i++) {
 						int id;
 
-						id = getRsourceIdForBubble(bubblecolor, bubbleSize);
+						id = getResourceIdForBubble(bubblecolor, bubbleSize);
 						// An id of 0 ends the whole method, keeping any objects already added.
 						if (id == 0)
 							return;
@@ -1280,16 +1280,16 @@ public class NextLiveWallpaperService extends WallpaperService {
 		 * Values 1 to 5 choose a set of three particle images; any other value, including 0, falls
 		 * back to set 1.
 		 */
-		private void loadParticle(int ran) {
+		private void loadParticle(int particleSet) {
 			// doDraw draws these images under the same lock, so it never sees them half loaded.
 			synchronized (mParticleList) {
-				Log.e("new particle", "new particle loaded=" + ran);
+				Log.e("new particle", "new particle loaded=" + particleSet);
 				mImage[0] = null;
 				mImage[1] = null;
 				mImage[2] = null;
 				// The old bitmaps are dropped before the new set is decoded.
 				System.gc();
-				if (ran == 1) {
+				if (particleSet == 1) {
 					mImage[0] = ((BitmapDrawable) getResources().getDrawable(
 							R.drawable.p11)).getBitmap();
 					mImage[1] = ((BitmapDrawable) getResources().getDrawable(
@@ -1297,28 +1297,28 @@ public class NextLiveWallpaperService extends WallpaperService {
 					mImage[2] = ((BitmapDrawable) getResources().getDrawable(
 							R.drawable.p13)).getBitmap();
 
-				} else if (ran == 2) {
+				} else if (particleSet == 2) {
 					mImage[0] = ((BitmapDrawable) getResources().getDrawable(
 							R.drawable.p21)).getBitmap();
 					mImage[1] = ((BitmapDrawable) getResources().getDrawable(
 							R.drawable.p22)).getBitmap();
 					mImage[2] = ((BitmapDrawable) getResources().getDrawable(
 							R.drawable.p23)).getBitmap();
-				} else if (ran == 3) {
+				} else if (particleSet == 3) {
 					mImage[0] = ((BitmapDrawable) getResources().getDrawable(
 							R.drawable.p31)).getBitmap();
 					mImage[1] = ((BitmapDrawable) getResources().getDrawable(
 							R.drawable.p32)).getBitmap();
 					mImage[2] = ((BitmapDrawable) getResources().getDrawable(
 							R.drawable.p33)).getBitmap();
-				} else if (ran == 4) {
+				} else if (particleSet == 4) {
 					mImage[0] = ((BitmapDrawable) getResources().getDrawable(
 							R.drawable.p41)).getBitmap();
 					mImage[1] = ((BitmapDrawable) getResources().getDrawable(
 							R.drawable.p42)).getBitmap();
 					mImage[2] = ((BitmapDrawable) getResources().getDrawable(
 							R.drawable.p43)).getBitmap();
-				} else if (ran == 5) {
+				} else if (particleSet == 5) {
 					mImage[0] = ((BitmapDrawable) getResources().getDrawable(
 							R.drawable.p51)).getBitmap();
 					mImage[1] = ((BitmapDrawable) getResources().getDrawable(

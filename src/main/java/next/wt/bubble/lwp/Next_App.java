@@ -17,7 +17,7 @@ public class Next_App extends Application {
     public void onCreate() {
         super.onCreate();
         String language = PreferenceManager.getDefaultSharedPreferences(this)
-                .getString(NextLanguageSelectionDialog.mPrefLangusgeString, null);
+                .getString(NextLanguageSelectionDialog.mPrefLanguageString, null);
         if (language != null) {
             LocaleHelper.setLocale(this, language);
         }

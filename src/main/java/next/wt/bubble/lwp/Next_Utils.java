@@ -19,7 +19,7 @@ public class Next_Utils {
      */
     public static Bitmap getFinalBubbleToFloat(Context context, Bitmap picture, String color,
             String size) {
-        int id = ((NextLiveWallpaperService) context).getRsourceIdForBubble(color, size);
+        int id = ((NextLiveWallpaperService) context).getResourceIdForBubble(color, size);
         Bitmap bubble = BitmapFactory.decodeResource(context.getResources(), id);
         int width = bubble.getWidth();
         int height = bubble.getHeight();

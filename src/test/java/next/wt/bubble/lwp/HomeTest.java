@@ -114,7 +114,7 @@ public class HomeTest {
     @Test
     public void theAppStartsInTheStoredLanguageAndSchedulesTheDailyReminder() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(NextLanguageSelectionDialog.mPrefLangusgeString, "fr").commit();
+                .putString(NextLanguageSelectionDialog.mPrefLanguageString, "fr").commit();
         app.onCreate();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals("fr", home.getResources().getConfiguration().getLocales().get(0).getLanguage());

@@ -78,9 +78,8 @@ public class NextBitmapManagerBackground {
                     || backgroundBitmap.getHeight() != height)) {
                 // extractThumbnail center-crops to width by height and recycles the full-size
                 // source.
-                Bitmap newBitmap = ThumbnailUtils.extractThumbnail(backgroundBitmap,
+                backgroundBitmap = ThumbnailUtils.extractThumbnail(backgroundBitmap,
                         width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-                backgroundBitmap = newBitmap;
             } else {
                 return backgroundBitmap;
             }

@@ -181,9 +181,7 @@ public abstract class NextBubbleParent {
     public static int getRandInt(final int min, final int max) {
         final Random rand = new Random();
         // Inclusive on both ends; e.g. 5..10 gives nextInt(6)+5.
-        final int randomNum = rand.nextInt((max - min) + 1) + min;
-
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
 }

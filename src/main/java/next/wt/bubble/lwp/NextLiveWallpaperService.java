@@ -1344,7 +1344,6 @@ public class NextLiveWallpaperService extends WallpaperService {
 			// render draws the background under this lock, so it never finds it cleared.
 			synchronized (mHolderLock) {
 				background = null;
-				background = null;
 				System.gc();
 
 				if (bgnum == 1) {

@@ -42,7 +42,7 @@ import next.wt.beautiful.bubble.lwp.ReminderNewWallpaper;
 import next.wt.beautiful.bubble.lwp.StartWallpaperActivity;
 import next.wt.beautiful.bubble.lwp.WallpaperSettings;
 
-/** Jobs 7 to 13: Home, language, Set wallpaper, About, the reminder, the ads, the application. */
+/** Home, language, Set wallpaper, About, the reminder, the ads and the application. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

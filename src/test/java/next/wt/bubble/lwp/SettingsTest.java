@@ -33,7 +33,7 @@ import next.wt.beautiful.bubble.lwp.CropImageActivity;
 import next.wt.beautiful.bubble.lwp.LiveWallpaperService;
 import next.wt.beautiful.bubble.lwp.WallpaperSettings;
 
-/** Jobs 5 and 6: the settings screen and the picture crop. */
+/** The settings screen and the picture crop. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

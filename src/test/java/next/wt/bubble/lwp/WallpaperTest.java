@@ -22,7 +22,7 @@ import java.util.List;
 
 import next.wt.beautiful.bubble.lwp.LiveWallpaperService;
 
-/** Jobs 1 to 4: the wallpaper as the system drives its engine. */
+/** The wallpaper as the system drives its engine. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
 
